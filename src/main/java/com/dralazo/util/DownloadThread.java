@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -75,11 +74,7 @@ public class DownloadThread extends Thread {
 					app.startPos += nRead;
 					randomAccessFile.write(b, 0, nRead);
 
-					BigInteger sums = BigInteger.valueOf(app.fileLength / 100);
-					BigInteger ress =BigInteger.valueOf(app.startPos);
-
-					app.progress = 100 - Integer.parseInt(""
-							+ BigInteger.valueOf(100).subtract(ress.divide(sums)));
+					app.progress = (int) (app.startPos * 100 / app.fileLength);
 					Log.i("test", app.progress+"");
 					odb.updateProgressAndStartPos(app);
 
