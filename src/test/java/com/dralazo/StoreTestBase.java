@@ -65,14 +65,18 @@ public abstract class StoreTestBase {
 				.setPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
 		intent.setClassName(context, info.activityInfo.name);
-		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-				.setup();
+		return start(intent);
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
 	}
 
 	/** Runs the main looper until done holds, for at most 20 seconds. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -94,8 +98,8 @@ public abstract class StoreTestBase {
 	}
 
 	/** Home's list, once it shows at least count apps. */
-	protected static ListView homeList(Activity tabHost, int count) throws InterruptedException {
-		ListView list = tabHost.findViewById(R.id.listview);
+	protected static ListView homeList(Activity home, int count) throws InterruptedException {
+		ListView list = home.findViewById(R.id.listview);
 		waitFor(() -> names(list).size() >= count);
 		return list;
 	}
@@ -116,13 +120,7 @@ public abstract class StoreTestBase {
 	}
 
 	/** Builds the activity that the app's last startActivity asked for, as the system would. */
-	protected static Activity startNext() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	protected static Activity startNext() throws Exception {
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
 	}
 }
