@@ -1,7 +1,7 @@
 // Stand-in for the store's server, which can't be had: it answers the app's list, app-info and
 // version-check requests from stubs/catalogue.json on port 80, and serves the images in stubs/img
-// and a generated package file for each download link. The system property store.version is the
-// version that the check compares against (110 when unset).
+// and a generated package file for each download link and for the new version's /appcake.apk. The
+// system property store.version is the version that the check compares against (110 when unset).
 package store;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,7 +57,7 @@ public class StoreServer {
 		return apps;
 	}
 
-	/** The package file of a link: its bytes, the same on every request. */
+	/** The package file of a link (0: the new version's): its bytes, the same on every request. */
 	public static byte[] packageFile(int linkId) {
 		byte[] b = new byte[10240 + 531 * linkId];
 		new Random(linkId).nextBytes(b);
@@ -79,6 +79,8 @@ public class StoreServer {
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Files.readAllBytes(DIR.resolve("img").resolve(
 						Paths.get(path).getFileName())));
+			} else if (path.equals("/appcake.apk")) {
+				sendRange(ex, packageFile(0));
 			} else if (path.startsWith("/pkg/") && path.endsWith(".apk")) {
 				sendRange(ex, packageFile(Integer.parseInt(path.substring(5, path.length() - 4))));
 			} else {
