@@ -104,8 +104,8 @@ public class AppDetailActivity extends Activity {
 						discription.setText(descriptiont);
 						String totaldl = temp.optString("totaldl");
 						td.setText(totaldl);
-						JSONArray screen = temp.getJSONArray("screen");
-						int count = screen.length();
+						JSONArray screen = temp.optJSONArray("screen");
+						int count = screen != null ? screen.length() : 0;
 						if (count > 0) {
 							layout_imgs.removeAllViews();
 							for (int i = 0; i < count; i++) {
@@ -167,6 +167,7 @@ public class AppDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "Server is busy, please try later!", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				hideProgressDialog();

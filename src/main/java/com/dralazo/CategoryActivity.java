@@ -284,6 +284,7 @@ public class CategoryActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "Server busy, please try later", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				hideProgressDialog();

@@ -136,16 +136,22 @@ public class DownloadActivity extends Activity {
 		
 		if(!data.isEnd){
 			// poll the download progress once a second
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				
 				@Override
 				public void run() {
+					// read first: the thread sets isStop only after its last progress
+					boolean stop = item.isStop;
 					handler.sendEmptyMessage(data.progress);
+					if(stop){
+						timer.cancel();
+					}
 				}
 			};
 			// First tick after 1000 ms, then every 1000 ms. Each tick sends the data.progress
-			// value current at that moment.
+			// value current at that moment; the tick after the thread stops (finished, deleted or
+			// this screen destroyed) is the last.
 			timer.schedule(task, 1000, 1000);
 		}
 		
@@ -210,6 +216,9 @@ public class DownloadActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(WebViewActivity.downloadActivity == this){
+			WebViewActivity.downloadActivity = null;
+		}
 		ArrayList<DownloadThread> datas = MyApplication.getInstance().getDownloadThreads();
 		int count = datas.size();
 		if(count>0){
@@ -226,7 +235,8 @@ public class DownloadActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Stores the current instance in a static field; it is refreshed on every resume.
+		// Stores the current instance in a static field; it is refreshed on every resume and
+		// cleared at destroy.
 		WebViewActivity.downloadActivity = this;
 	}
 	

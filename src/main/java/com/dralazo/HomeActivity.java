@@ -48,6 +48,16 @@ public class HomeActivity extends Activity {
 	private boolean isLoading = false;
 	
 	/**
+	 * The escaped search text, which every page of a search sends again.
+	 */
+	private String searchKey = "";
+	
+	/**
+	 * Counts the requests; a reply tagged with an older one is dropped.
+	 */
+	private int request = 0;
+	
+	/**
 	 * Only an initial value; loadData and search rebuild it before each request.
 	 */
 	private String url = "http://apps.example/store_api/applist.php?type=home"+"&p="+page;
@@ -113,15 +123,16 @@ public class HomeActivity extends Activity {
 	
 	private void loadData(){
 		isLoading = true;
-		url = "http://apps.example/store_api/applist.php?type="+type+"&p="+page;
+		url = "http://apps.example/store_api/applist.php?type="+type+"&p="+page+(type.equals("search") ? "&key="+searchKey : "");
 		System.out.println(url);
 		GetTask get = new GetTask(url, handler);
+		get.tag = ++request;
 		get.start();
 	}
 	
 	/**
 	 * A search starts again at page 1 and replaces the current list. The next pages then follow
-	 * with type "search".
+	 * with type "search" and the same key.
 	 */
 	public void search(String key){
 		page = 1;
@@ -137,9 +148,15 @@ public class HomeActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+		searchKey = encodedKey;
+		haveNext = true;
+		if(listview.getFooterViewsCount() == 0){
+			listview.addFooterView(foot);
+		}
 		url = "http://apps.example/store_api/applist.php?type="+type+"&p="+page+"&key="+encodedKey;
 		System.out.println(url);
 		GetTask get = new GetTask(url, handler);
+		get.tag = ++request;
 		get.start();
 	}
 	
@@ -150,6 +167,10 @@ public class HomeActivity extends Activity {
 		page = 1;
 		type = "home";
 		adapter.clearDatas();
+		haveNext = true;
+		if(listview.getFooterViewsCount() == 0){
+			listview.addFooterView(foot);
+		}
 		loadData();
 	}
 	
@@ -167,8 +188,12 @@ public class HomeActivity extends Activity {
 	
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			// Cleared on every reply, including failures and parse errors, so that scrolling can
-			// request again.
+			// A reply to an earlier request than the latest belongs to a list that is gone.
+			if(msg.arg1 != request){
+				return;
+			}
+			// Cleared on every current reply, including failures and parse errors, so that
+			// scrolling can request again.
 			isLoading = false;
 			if(msg.what == 1){
 				
@@ -203,6 +228,9 @@ public class HomeActivity extends Activity {
 					}
 					else
 					{
+						// an empty page ends the list as a short one does
+						haveNext = false;
+						listview.removeFooterView(foot);
 						Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
 					}
 					

@@ -65,7 +65,8 @@ public class Top20Activity extends Activity {
                             data.version = temp.optString("version");
                             datas.add(data);
                         }
-                        // Appends to the rows the adapter already holds.
+                        // Replaces the rows that an earlier load or refresh left.
+                        adapter.clearDatas();
                         adapter.addDatas(datas);
                     } else {
                         Toast.makeText(context, "未查询到相关数据", Toast.LENGTH_SHORT).show();
@@ -73,6 +74,7 @@ public class Top20Activity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "服务器忙，请稍后。", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 hideProgressDialog();

@@ -3,12 +3,14 @@ package com.dralazo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +53,18 @@ public class CategoryTopTest extends StoreTestBase {
 		for (JSONObject app : byDownloads.subList(0, 20)) {
 			expected.add(app.getString("name"));
 		}
+		assertEquals(expected, names(list));
+
+		// A refresh replaces the rows.
+		AtomicInteger changes = new AtomicInteger();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes.incrementAndGet();
+			}
+		});
+		click(top, R.id.refresh);
+		waitFor(() -> changes.get() > 0);
 		assertEquals(expected, names(list));
 
 		list.performItemClick(null, 2, 2);

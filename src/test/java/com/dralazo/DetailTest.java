@@ -1,6 +1,8 @@
 package com.dralazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralazo.util.AsyncImageLoader;
+import com.dralazo.util.Util;
+
+import java.io.File;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -81,5 +87,14 @@ public class DetailTest extends StoreTestBase {
 		// Comic Shelf Reader has no links.
 		Activity without = openDetail(2);
 		assertEquals(View.VISIBLE, without.findViewById(R.id.nolink).getVisibility());
+	}
+
+	@Test
+	public void failedImageDownloadLeavesNoFile() throws Exception {
+		new File(MyApplication.fileDir).mkdirs();
+		String url = "http://store.example/img/missing.png";
+		String path = AsyncImageLoader.BASE_PATH + Util.getFileName(url);
+		assertNull(Util.downloadFile(url, path));
+		assertFalse(new File(path).exists());
 	}
 }

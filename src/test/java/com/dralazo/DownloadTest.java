@@ -26,7 +26,9 @@ import com.dralazo.util.DownloadThread;
 import com.dralazo.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,6 +65,30 @@ public class DownloadTest extends StoreTestBase {
 		}
 	}
 
+	/** The threads of java.util.Timer that run now. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
+	/** The files that this process holds open. */
+	private static List<String> openFiles() {
+		List<String> open = new ArrayList<>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open.add(Files.readSymbolicLink(fd.toPath()).toString());
+			} catch (IOException e) {
+				// closed since the listing
+			}
+		}
+		return open;
+	}
+
 	@Test
 	public void pageDownloadEndsReadyToInstall() throws Exception {
 		ActivityController<? extends Activity> host = launch();
@@ -83,6 +109,8 @@ public class DownloadTest extends StoreTestBase {
 
 		File file = new File(MyApplication.fileDir + Util.getFileName("Pocket Notebook"));
 		assertArrayEquals(StoreServer.packageFile(1), Files.readAllBytes(file.toPath()));
+		// The file is closed when the download ends.
+		assertFalse(openFiles().contains(file.toPath().toRealPath().toString()));
 		App row = new ODatabase(downloads).getAllApps().get(0);
 		assertEquals("http://store.example/pkg/1.apk", row.url);
 		assertEquals(100, row.progress);
@@ -122,6 +150,22 @@ public class DownloadTest extends StoreTestBase {
 		assertFalse(file.exists());
 		assertEquals(0, rows.getChildCount());
 		assertTrue(threads().isEmpty());
+	}
+
+	@Test
+	public void rowOfARunningDownloadEndsReadyToInstallAndItsTimerStops() throws Exception {
+		Set<Thread> timers = timers();
+		App app = new App();
+		app.name = "Running Download";
+		app.url = "http://store.example/pkg/7.apk";
+		DownloadThread thread = new DownloadThread(RuntimeEnvironment.getApplication(), app);
+		MyApplication.getInstance().addOneDownloadThread(thread);
+		Activity downloads = openTab(launch().get(), R.id.download_layout, "download");
+		View row = ((LinearLayout) downloads.findViewById(R.id.downloadingLayout)).getChildAt(0);
+		thread.start();
+		waitFor(() -> row.findViewById(R.id.install).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test

@@ -70,15 +70,34 @@ public class TabHostTest extends StoreTestBase {
 		click(tabHost, R.id.search);
 		assertEquals("Please enter the keywords", ShadowToast.getTextOfLatestToast());
 
+		// Searched while the page that a refresh asked for is on its way: that page is not mixed in.
 		keyword.setText("PRO");
+		tabHost.findViewById(R.id.refresh).performClick();
 		click(tabHost, R.id.search);
 		List<String> found = catalogue(0, 30, "pro");
-		waitFor(() -> names(list).equals(found));
+		waitFor(() -> names(list).containsAll(found));
+		Thread.sleep(500);
+		idle();
+		assertEquals(found, names(list));
 		assertEquals(2, found.size());
 
+		// "s" matches 20 apps: the next page keeps the key, comes back empty and ends the list.
+		keyword.setText("s");
+		click(tabHost, R.id.search);
+		waitFor(() -> names(list).size() == 20);
+		list.setSelection(20);
+		waitFor(() -> "no data found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(catalogue(0, 30, "s"), names(list));
+		assertEquals(0, list.getFooterViewsCount());
+
+		// Refresh goes back home, whose next page loads again.
+		List<String> home = catalogue(0, 20, "");
 		click(tabHost, R.id.refresh);
-		waitFor(() -> !names(list).equals(found) && !names(list).isEmpty());
-		assertEquals(catalogue(0, 20, ""), names(list));
+		waitFor(() -> names(list).equals(home));
+		assertEquals(1, list.getFooterViewsCount());
+		list.setSelection(20);
+		waitFor(() -> names(list).size() > 20);
+		assertEquals(catalogue(0, 30, ""), names(list));
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class ODatabase {
 			c.close();
 			return true;
 		} else {
+			c.close();
 			return false;
 		}
 	}

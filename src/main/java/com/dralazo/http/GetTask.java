@@ -9,11 +9,12 @@ import java.net.URL;
 
 /**
  * GETs url on its own thread. The handler gets what == 1 with the reply body as obj, or what == 0
- * when the request fails.
+ * when the request fails; arg1 carries tag either way.
  */
 public class GetTask extends Thread {
 	private String url;
 	private Handler handler;
+	public int tag;
 
 	public GetTask(String url, Handler handler) {
 		this.url = url;
@@ -34,10 +35,10 @@ public class GetTask extends Thread {
 				out.write(b, 0, n);
 			}
 			in.close();
-			handler.sendMessage(handler.obtainMessage(1, out.toString("UTF-8")));
+			handler.sendMessage(handler.obtainMessage(1, tag, 0, out.toString("UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
+			handler.sendMessage(handler.obtainMessage(0, tag, 0));
 		}
 	}
 }

@@ -52,6 +52,7 @@ public class AsyncImageLoader {
 				
 				Bitmap bMap = BitmapFactory.decodeStream(buf);
 				if (bMap != null) {
+					buf.close();
 					return new BitmapDrawable(bMap);
 				} else {
 					Log.d("onCreate: ", "bMap es NULL");

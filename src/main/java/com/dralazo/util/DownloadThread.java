@@ -16,7 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class DownloadThread extends Thread {
-	public boolean isStop = false;
+	public volatile boolean isStop = false;
 	public App app;
 	private ODatabase odb;
 
@@ -37,6 +37,8 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		while (!isStop) {
+			InputStream input = null;
+			RandomAccessFile randomAccessFile = null;
 			try {
 				app.fileLength = Util.getFileSize(app.url);
 				URL url = new URL(app.url);
@@ -50,7 +52,7 @@ public class DownloadThread extends Thread {
 
 				httpConnection.setRequestProperty("RANGE", sProperty);
 
-				InputStream input = httpConnection.getInputStream();
+				input = httpConnection.getInputStream();
 
 				File dir = new File(MyApplication.fileDir);
 				if (!dir.exists()) {
@@ -62,7 +64,7 @@ public class DownloadThread extends Thread {
 					file.createNewFile();
 				}
 
-				RandomAccessFile randomAccessFile = new RandomAccessFile(
+				randomAccessFile = new RandomAccessFile(
 						file.getAbsolutePath(), "rw");
 
 				randomAccessFile.seek(app.startPos);
@@ -87,11 +89,21 @@ public class DownloadThread extends Thread {
 					}
 				}
 
-				input.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (randomAccessFile != null) {
+						randomAccessFile.close();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

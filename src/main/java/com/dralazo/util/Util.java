@@ -157,13 +157,16 @@ public class Util {
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
 			InputStream is = bufferedHttpEntity.getContent();
 			bitmap = BitmapFactory.decodeStream(is);
+			httpclient.getConnectionManager().shutdown();
 			if (bitmap != null) {
 				String savePath = saveBitmap(bitmap, f.getAbsolutePath());
 				return savePath;
 			}
 		} catch (Exception e) {
-			Log.e("error", e.getMessage().toString());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
+		// no image: drop the empty file, so that a later call downloads again
+		f.delete();
 		return null;
 	}
 	
@@ -216,11 +219,8 @@ public class Util {
 		if(str.contains("&gt;")){
 			str = str.replace("&gt;", ">");
 		}
-		if(str.contains("&amp;")){
-			str  = str.replace("&amp;", "&");
-		}
 		if(str.contains("&apos;")){
-			str = str.replace("&apos;", "\\");
+			str = str.replace("&apos;", "'");
 		}
 		if(str.contains("&quot;")){
 			str = str.replace("&quot;", "\"");
@@ -230,6 +230,10 @@ public class Util {
 		}
 		if(str.contains("&#34;")){
 			str = str.replaceAll("&#34;", "\"");
+		}
+		// last, so that an escaped entity such as &amp;lt; stays &lt;
+		if(str.contains("&amp;")){
+			str  = str.replace("&amp;", "&");
 		}
 		return str;
 	}
