@@ -58,7 +58,7 @@ public class HomeActivity extends Activity {
 	private int request = 0;
 	
 	/**
-	 * Only an initial value; loadData and search rebuild it before each request.
+	 * Only an initial value; loadData rebuilds it before each request.
 	 */
 	private String url = "http://apps.example/store_api/applist.php?type=home"+"&p="+page;
 	
@@ -153,11 +153,7 @@ public class HomeActivity extends Activity {
 		if(listview.getFooterViewsCount() == 0){
 			listview.addFooterView(foot);
 		}
-		url = "http://apps.example/store_api/applist.php?type="+type+"&p="+page+"&key="+encodedKey;
-		System.out.println(url);
-		GetTask get = new GetTask(url, handler);
-		get.tag = ++request;
-		get.start();
+		loadData();
 	}
 	
 	/**
