@@ -223,8 +223,8 @@ public class AppCakeActivity extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Constant.flag) {
-			Constant.flag = false;
+		if (Constant.openDownloads) {
+			Constant.openDownloads = false;
 			if (detail != null) {
 				detail.finish();
 			}

@@ -36,8 +36,8 @@ public class MyApplication extends Application {
 		return urls.contains(url);
 	}
 
-	public static void removeOneDownloadThread(int postion){
-		downloadThreads.remove(postion);
+	public static void removeOneDownloadThread(int position){
+		downloadThreads.remove(position);
 	}
 	
 	/**

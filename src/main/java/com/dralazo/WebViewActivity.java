@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity {
 			}
 		}
 		// The tab host's onResume closes the detail and opens the Downloads tab.
-		Constant.flag = true;
+		Constant.openDownloads = true;
 		Intent intent = new Intent(context, AppCakeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);

@@ -52,7 +52,7 @@ public abstract class StoreTestBase {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		// The app keeps these in static fields, which outlive a test.
-		Constant.flag = false;
+		Constant.openDownloads = false;
 		WebViewActivity.downloadActivity = null;
 		MyApplication.getInstance().getDownloadThreads().clear();
 		MyApplication.getInstance().urls.clear();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The installed apps that are neither system apps nor this one. Unstall hands the package to the
+ * The installed apps that are neither system apps nor this one. Uninstall hands the package to the
  * system's uninstaller.
  */
 public class InstalledAdapter extends BaseAdapter {
@@ -25,7 +25,7 @@ public class InstalledAdapter extends BaseAdapter {
 
     public InstalledAdapter(Context context) {
         this.context = context;
-        datas = Util.getFileNotSystem(context);
+        datas = Util.getNonSystemApps(context);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class InstalledAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Util.uninstallFile(context, (String) data.get("packageName"));
+                Util.uninstallPackage(context, (String) data.get("packageName"));
             }
         });
         return view;

@@ -1,7 +1,7 @@
 package com.dralazo.constant;
 
 public class Constant {
-	public static boolean flag = false;
+	public static boolean openDownloads = false;
 	public static final String STATIC_ID = "YOUR_API_KEY";
 	public static final String BASE_LIST_URL = "http://apps.example/store_api/applist.php?";
 	public static final String BASE_DETAIL_URL = "http://apps.example/store_api/appinfo.php?";

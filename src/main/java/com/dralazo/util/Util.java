@@ -41,7 +41,7 @@ public class Util {
 	}
 
 	//卸载程序
-	public static void uninstallFile(Context context, String packageName) {
+	public static void uninstallPackage(Context context, String packageName) {
 		Uri packageURI = Uri.fromParts("package", packageName, null);
 
 		Intent intent = new Intent(Intent.ACTION_DELETE, packageURI);
@@ -115,7 +115,7 @@ public class Util {
 	}
 	
 	// 获取已安装的非系统应用
-	public static ArrayList<HashMap<String, Object>> getFileNotSystem(Context context){
+	public static ArrayList<HashMap<String, Object>> getNonSystemApps(Context context){
 		List<PackageInfo> packages = context.getPackageManager()
 				.getInstalledPackages(0);
 		ArrayList<HashMap<String, Object>> fileInfo = new ArrayList<HashMap<String, Object>>();
