@@ -70,9 +70,8 @@ public class AppDetailActivity extends Activity {
 					JSONArray info = obj.getJSONArray("info");
 					if (info != null && info.length() > 0) {
 						JSONObject temp = info.getJSONObject(0);
-						String icont = temp.optString("icon");
 						Drawable d = imgloader.loadDrawable(
-								icont,
+								temp.optString("icon"),
 								new AsyncImageLoader.ImageCallback() {
 									@Override
 									public void imageLoaded(
@@ -86,24 +85,17 @@ public class AppDetailActivity extends Activity {
 						if (d != null) {
 							icon.setImageDrawable(d);
 						}
-						String namet = temp.optString("name");
-						name.setText(Util.parseHtml(namet));
-						String versiont = temp.optString("version");
-						version.setText("Version:" + versiont);
-						String subcatet = temp.optString("subcate");
-						subcate.setText(Util.parseHtml(subcatet));
-						String sellert = temp.optString("seller");
-						seller.setText(sellert);
-						String releaset = temp.optString("release");
-						release.setText(Util.formatDate(releaset));
-						String sizet = temp.optString("size");
-						size.setText(sizet);
-						String descriptiont = temp.optString("description");
-						descriptiont = descriptiont.replaceAll("<br>", "\n");
-						descriptiont = descriptiont.replaceAll("<p>", "\n");
-						discription.setText(descriptiont);
-						String totaldl = temp.optString("totaldl");
-						td.setText(totaldl);
+						name.setText(Util.parseHtml(temp.optString("name")));
+						version.setText("Version:" + temp.optString("version"));
+						subcate.setText(Util.parseHtml(temp.optString("subcate")));
+						seller.setText(temp.optString("seller"));
+						release.setText(Util.formatDate(temp.optString("release")));
+						size.setText(temp.optString("size"));
+						String description = temp.optString("description");
+						description = description.replaceAll("<br>", "\n");
+						description = description.replaceAll("<p>", "\n");
+						discription.setText(description);
+						td.setText(temp.optString("totaldl"));
 						JSONArray screen = temp.optJSONArray("screen");
 						int count = screen != null ? screen.length() : 0;
 						if (count > 0) {
@@ -112,7 +104,7 @@ public class AppDetailActivity extends Activity {
 								String url = screen.getString(i);
 								final ImageView img = new ImageView(context);
 								LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-										-1, -1);
+										LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 								p.bottomMargin = 10;
 								img.setLayoutParams(p);
 								Drawable drawable = imgloader.loadDrawable(
@@ -307,16 +299,16 @@ public class AppDetailActivity extends Activity {
 				layout_img.setVisibility(View.GONE);
 				layout_links.setVisibility(View.VISIBLE);
 			} else if (v == share) {
-				Intent localIntent = new Intent("android.intent.action.SEND");
-				localIntent.setType("text/plain");
-				String str;
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				String text;
 				if(datas.size() == 0){
-					str="Check out \""+data.name+"\", I find this fun app/game on store.example, install Appcake on your phone to get free cracked apps: \"http://store.example/app.php?id=com.nexonmobile.maplelive.googleplay\"";
+					text="Check out \""+data.name+"\", I find this fun app/game on store.example, install Appcake on your phone to get free cracked apps: \"http://store.example/app.php?id=com.nexonmobile.maplelive.googleplay\"";
 				}else{
-					str="Check out \""+data.name+"\", I find this fun app/game on store.example, get it from \""+datas.get(0).url+"\" Or install Appcake on your phone to get free cracked apps: \"http://store.example/app.php?id=com.nexonmobile.maplelive.googleplay\"";
+					text="Check out \""+data.name+"\", I find this fun app/game on store.example, get it from \""+datas.get(0).url+"\" Or install Appcake on your phone to get free cracked apps: \"http://store.example/app.php?id=com.nexonmobile.maplelive.googleplay\"";
 				}
-				localIntent.putExtra("android.intent.extra.TEXT", str);
-				startActivity(localIntent);
+				intent.putExtra(Intent.EXTRA_TEXT, text);
+				startActivity(intent);
 			}else if(v==mask){
 				mask.setVisibility(View.GONE);
 			}
