@@ -142,7 +142,6 @@ public class AppCakeActivity extends ActivityGroup {
 			}
 		});
 		d.create().show();
-		return;
 	}
 
 	public void showUpdate() {

@@ -195,9 +195,8 @@ public class DownloadActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				MyApplication app = MyApplication.getInstance();
 				// Finishes every registered activity instead of ending the process.
-				app.finishAll();
+				MyApplication.getInstance().finishAll();
 			}
 		});
     	

@@ -159,8 +159,7 @@ public class Util {
 			bitmap = BitmapFactory.decodeStream(is);
 			httpclient.getConnectionManager().shutdown();
 			if (bitmap != null) {
-				String savePath = saveBitmap(bitmap, f.getAbsolutePath());
-				return savePath;
+				return saveBitmap(bitmap, f.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			Log.e("error", String.valueOf(e.getMessage()));
@@ -241,7 +240,6 @@ public class Util {
 	// 格式化时间
 	public static String formatDate(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(Long.parseLong(time));
-		return date;
+		return sdf.format(Long.parseLong(time));
 	}
 }
