@@ -131,6 +131,18 @@ public class HomeActivity extends Activity {
 	}
 	
 	/**
+	 * The footer shows exactly while another page may follow.
+	 */
+	private void setHaveNext(boolean next){
+		haveNext = next;
+		if(!next){
+			listview.removeFooterView(foot);
+		}else if(listview.getFooterViewsCount() == 0){
+			listview.addFooterView(foot);
+		}
+	}
+	
+	/**
 	 * A search starts again at page 1 and replaces the current list. The next pages then follow
 	 * with type "search" and the same key.
 	 */
@@ -149,10 +161,7 @@ public class HomeActivity extends Activity {
 			}
 		}
 		searchKey = encodedKey;
-		haveNext = true;
-		if(listview.getFooterViewsCount() == 0){
-			listview.addFooterView(foot);
-		}
+		setHaveNext(true);
 		loadData();
 	}
 	
@@ -163,10 +172,7 @@ public class HomeActivity extends Activity {
 		page = 1;
 		type = "home";
 		adapter.clearDatas();
-		haveNext = true;
-		if(listview.getFooterViewsCount() == 0){
-			listview.addFooterView(foot);
-		}
+		setHaveNext(true);
 		loadData();
 	}
 	
@@ -218,15 +224,13 @@ public class HomeActivity extends Activity {
 						
 						// a short page means there are no more pages
 						if(datas.size()<pagesize){
-							haveNext = false;
-							listview.removeFooterView(foot);
+							setHaveNext(false);
 						}
 					}
 					else
 					{
 						// an empty page ends the list as a short one does
-						haveNext = false;
-						listview.removeFooterView(foot);
+						setHaveNext(false);
 						Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
 					}
 					
